@@ -1,0 +1,19 @@
+package com.melretia.itemstacker;
+
+import com.melretia.itemstacker.command.ItemStackerCommand;
+import com.melretia.itemstacker.config.ItemStackerConfig;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.loader.api.FabricLoader;
+
+public class ItemStacker implements ModInitializer {
+
+	@Override
+	public void onInitialize() {
+		// The config is loaded before the command is registered, so the command handlers read a
+		// populated instance from the very first use.
+		ItemStackerConfig.init(FabricLoader.getInstance().getConfigDir());
+		ItemStackerCommand.register();
+		System.out.println("[Item Stacker] Loaded!");
+	}
+}
