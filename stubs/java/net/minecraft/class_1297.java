@@ -57,9 +57,8 @@ public class class_1297 {
         return f == class_3612.field_15910 || f == class_3612.field_15909;
     }
 
-    /** One tick: the entity ages and moves by its velocity. */
+    /** One tick: the entity moves by its velocity. */
     public void method_5773() {
-        field_6012++;
         x += velocity.field_1352;
         y += velocity.field_1351;
         z += velocity.field_1350;

@@ -21,10 +21,12 @@ public class class_3218 {
     public void setBlock(class_2338 pos, Block block) { blocks.put(pos, block); }
     public void setFluid(class_2338 pos, class_3610 fluid) { fluids.put(pos, fluid); }
 
-    /** Ticks every live entity, then drops the removed ones. */
+    /** Ages and ticks every live entity, then drops the removed ones. */
     public void tickEntities() {
         for (class_1297 entity : new ArrayList<>(entities)) {
-            if (!entity.method_31481()) entity.method_5773();
+            if (entity.method_31481()) continue;
+            entity.field_6012++;
+            entity.method_5773();
         }
         entities.removeIf(class_1297::method_31481);
     }

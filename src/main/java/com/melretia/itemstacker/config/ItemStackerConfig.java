@@ -2,6 +2,7 @@ package com.melretia.itemstacker.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -55,14 +56,11 @@ public class ItemStackerConfig {
             if (instance == null) instance = new ItemStackerConfig();
             // validate ranges
             instance.mergeDelay = Math.max(1, Math.min(4, instance.mergeDelay));
-            // This clamp allows up to 32, which is wider than the 1 to 16 the mergeRadius command
-            // accepts.
-            instance.mergeRadius = Math.max(1, Math.min(32, instance.mergeRadius));
+            instance.mergeRadius = Math.max(1, Math.min(16, instance.mergeRadius));
             if (instance.maxStack < 1) instance.maxStack = 32768;
-        } catch (IOException e) {
-            // On a read error, the defaults replace the instance and overwrite the file. Malformed
-            // JSON raises a JsonSyntaxException, which is not an IOException, so it is not caught
-            // here.
+        } catch (IOException | JsonParseException e) {
+            // On a read error or malformed JSON, the defaults replace the instance and overwrite
+            // the file.
             instance = new ItemStackerConfig();
             save();
         }

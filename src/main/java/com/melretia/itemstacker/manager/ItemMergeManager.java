@@ -48,6 +48,12 @@ public class ItemMergeManager {
         return ItemStackerConfig.get().mergeRadius;
     }
 
+    /** Whether adding to a merged total keeps it within maxStack; Infinity sets no bound. */
+    private static boolean fitsMaxStack(long total, long added) {
+        int maxStack = ItemStackerConfig.get().maxStack;
+        return maxStack == Integer.MAX_VALUE || safeAdd(total, added) <= maxStack;
+    }
+
     /**
      * Two stacks can merge only if both are non-empty, share the same item, and neither is
      * damageable. A shulker box can merge only with another shulker box whose contents match as a
@@ -424,7 +430,7 @@ public class ItemMergeManager {
                 continue;
             }
 
-            if (canMerge(target.method_6983(), other.method_6983())) {
+            if (canMerge(target.method_6983(), other.method_6983()) && fitsMaxStack(total, getStoredCount(other))) {
                 total = safeAdd(total, getStoredCount(other));
                 toRemove.add(other);
             }
@@ -528,6 +534,7 @@ public class ItemMergeManager {
                     class_1542 stillest = item;
                     List<class_1542> group = new ArrayList<>();
                     group.add(item);
+                    long total = getStoredCount(item);
 
                     for (class_1542 other : candidates) {
                         if (other == item || processed.contains(other) || other.method_31481()) {
@@ -545,6 +552,11 @@ public class ItemMergeManager {
                             continue;
                         }
 
+                        if (!fitsMaxStack(total, getStoredCount(other))) {
+                            continue;
+                        }
+
+                        total = safeAdd(total, getStoredCount(other));
                         group.add(other);
                         
                         if (other.method_18798().method_1027() < stillest.method_18798().method_1027()) {
@@ -557,11 +569,6 @@ public class ItemMergeManager {
                         updateName(item);
                         processed.add(item);
                         continue;
-                    }
-
-                    long total = 0;
-                    for (class_1542 e : group) {
-                        total = safeAdd(total, getStoredCount(e));
                     }
 
                     // Every member of the group contributes nothing, so there is nothing to
