@@ -62,8 +62,12 @@ abstract class HostTest {
 
     /** Runs a command from the console and gives its last answer. */
     String run(String line) {
+        return run(console, line);
+    }
+
+    String run(ServerCommandSource source, String line) {
         said.clear();
-        server.runCommand(console, line);
+        server.runCommand(source, line);
         return said.isEmpty() ? null : said.get(said.size() - 1);
     }
 

@@ -92,17 +92,10 @@ class JobsTest extends HostTest {
     void onlyOperatorsAndNonPlayersMayConfigure() {
         class_3222 player = new class_3222(world, "alex");
         ServerCommandSource asPlayer = new ServerCommandSource(server, player, said::add);
-        server.runCommand(asPlayer, "itemstacker reload");
-        assertTrue(said.get(0).startsWith("Unknown or incomplete command"));
+        assertTrue(run(asPlayer, "itemstacker reload").startsWith("Unknown or incomplete command"));
         server.method_3760().operators.add(player.method_72498());
-        assertEquals("ItemStacker config reloaded.", runAs(asPlayer));
+        assertEquals("ItemStacker config reloaded.", run(asPlayer, "itemstacker reload"));
         assertEquals("ItemStacker config reloaded.", run("itemstacker reload"));
-    }
-
-    private String runAs(ServerCommandSource source) {
-        said.clear();
-        server.runCommand(source, "itemstacker reload");
-        return said.get(0);
     }
 
     @Test

@@ -64,12 +64,9 @@ class RulesTest extends HostTest {
 
     @Test
     void commandIsRefusedWithoutServerAndAllowedOnSingleplayer() {
-        server.runCommand(new ServerCommandSource(null, null, said::add), "itemstacker reload");
-        assertTrue(said.get(0).startsWith("Unknown or incomplete command"));
-        said.clear();
+        assertTrue(run(new ServerCommandSource(null, null, said::add), "itemstacker reload").startsWith("Unknown or incomplete command"));
         server.singleplayer = true;
-        server.runCommand(new ServerCommandSource(server, new class_3222(world, "steve"), said::add), "itemstacker reload");
-        assertEquals(List.of("ItemStacker config reloaded."), said);
+        assertEquals("ItemStacker config reloaded.", run(new ServerCommandSource(server, new class_3222(world, "steve"), said::add), "itemstacker reload"));
     }
 
     @Test
