@@ -64,8 +64,8 @@ public class ItemStackerCommand {
                                                                     int value;
                                                                     if (raw.equalsIgnoreCase("infinity") || raw.equalsIgnoreCase("inf")) {
                                                                         // Integer.MAX_VALUE is the stored value for
-                                                                        // infinity, and line 107 uses it to print
-                                                                        // "Infinity".
+                                                                        // infinity, and the confirmation below prints
+                                                                        // it as "Infinity".
                                                                         value = Integer.MAX_VALUE;
                                                                     } else {
                                                                         try {
@@ -111,8 +111,8 @@ public class ItemStackerCommand {
                                                                         ItemStackerConfig.get().symbol = "\ue001 ";
                                                                     } else {
                                                                         // Any single word becomes the symbol, with a space
-                                                                        // added after it. For example, "x" is stored as "x
-                                                                        // ".
+                                                                        // added after it. For example, "x" is stored as
+                                                                        // "x ".
                                                                         ItemStackerConfig.get().symbol = value + " ";
                                                                     }
                                                                     ItemStackerConfig.save();
@@ -130,8 +130,8 @@ public class ItemStackerCommand {
                                                         .then(class_2170.method_9244("color", StringArgumentType.word())
                                                                 .suggests((ctx, builder) -> {
                                                                     // Only formatting entries for which method_543 is
-                                                                    // true are offered, and line 144 runs the same
-                                                                    // check, so suggestions match what is accepted.
+                                                                    // true are offered, and the handler below runs the
+                                                                    // same check, so suggestions match what is accepted.
                                                                     for (class_124 fmt : class_124.values()) {
                                                                         if (fmt.method_543()) builder.suggest(fmt.method_537());
                                                                     }
