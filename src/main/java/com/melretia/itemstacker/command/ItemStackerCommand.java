@@ -43,8 +43,7 @@ public class ItemStackerCommand {
                                             // The result of method_3724 permits every source at
                                             // once, before any per-player check runs.
                                             if (source.method_9211().method_3724()) return true;
-                                            class_1297 e = source.method_9228();
-                                            if (e instanceof class_3222 player) {
+                                            if (source.method_9228() instanceof class_3222 player) {
                                                 // Players must pass this server-side check on their
                                                 // own id. Any other source that is not a player,
                                                 // such as the console, falls through and is allowed.

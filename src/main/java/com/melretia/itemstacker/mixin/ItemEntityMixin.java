@@ -144,7 +144,7 @@ public class ItemEntityMixin implements StackedItemEntityAccess {
             int visibleRemaining = Math.max(0, item.method_6983().method_7947());
             // Taken is measured against the exposed size, not the stored count. Example: stored
             // 500 exposed as 500, 436 left visible, so 64 taken and 436 remain stored.
-            long taken = Math.max(0L, (long) itemstacker$pickupExposeBefore - visibleRemaining);
+            long taken = Math.max(0L, itemstacker$pickupExposeBefore - visibleRemaining);
 
             long remaining = Math.max(0L, itemstacker$pickupRealBefore - taken);
 

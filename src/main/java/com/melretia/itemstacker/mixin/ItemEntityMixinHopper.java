@@ -19,6 +19,7 @@ public class ItemEntityMixinHopper {
     private static void itemstacker$addItem(class_1263 dest, class_1542 itemEntity, CallbackInfoReturnable<Boolean> cir) {
         class_1799 stack = itemEntity.method_6983();
         if (stack.method_7960()) return;
+        // Slot capacity is the item's own max stack size, ignoring any container limit.
         int itemMaxStack = stack.method_7909().method_7882();
         long originalCount = ItemMergeManager.getStoredCount(itemEntity);
         if (originalCount <= 0) return;
@@ -27,18 +28,16 @@ public class ItemEntityMixinHopper {
         // fill many slots; the loop stops once nothing remains.
         for (int i = 0; i < dest.method_5439() && remaining > 0; i++) {
             class_1799 slot = dest.method_5438(i);
-            // Slot capacity is the item's own max stack size, ignoring any container limit.
-            int slotMax = itemMaxStack;
             if (slot.method_7960()) {
                 // Empty slot: a copy of the entity stack resized to the amount taken, at most one
                 // full stack.
-                int take = (int) Math.min(remaining, slotMax);
+                int take = (int) Math.min(remaining, itemMaxStack);
                 dest.method_5447(i, stack.method_46651(take));
                 remaining -= take;
                 dest.method_5431();
             } else if (class_1799.method_31577(slot, stack)) {
                 // Matching slot: top it up to the max stack size; a full slot takes nothing.
-                int canFit = slotMax - slot.method_7947();
+                int canFit = itemMaxStack - slot.method_7947();
                 if (canFit > 0) {
                     int take = (int) Math.min(remaining, canFit);
                     slot.method_7933(take);
